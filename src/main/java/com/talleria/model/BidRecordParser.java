@@ -1,0 +1,20 @@
+package com.talleria.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BidRecordParser {
+
+    /**
+     * Starts empty; setList keeps the caller's list itself, not a copy.
+     */
+    private List<BidRecord> list = new ArrayList<>();
+
+    public List<BidRecord> getList() {
+        return list;
+    }
+
+    public void setList(List<BidRecord> list) {
+        this.list = list;
+    }
+}

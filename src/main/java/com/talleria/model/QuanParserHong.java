@@ -1,0 +1,20 @@
+package com.talleria.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuanParserHong {
+
+    /**
+     * Starts empty; setHong keeps the caller's list itself, not a copy.
+     */
+    private List<Quan> hong = new ArrayList<>();
+
+    public List<Quan> getHong() {
+        return hong;
+    }
+
+    public void setHong(List<Quan> hong) {
+        this.hong = hong;
+    }
+}

@@ -1,0 +1,20 @@
+package com.talleria.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuanParserPractice {
+
+    /**
+     * Starts empty; setPractice keeps the caller's list itself, not a copy.
+     */
+    private List<Quan> practice = new ArrayList<>();
+
+    public List<Quan> getPractice() {
+        return practice;
+    }
+
+    public void setPractice(List<Quan> practice) {
+        this.practice = practice;
+    }
+}

@@ -1,0 +1,20 @@
+package com.talleria.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuanParserXi {
+
+    /**
+     * Starts empty; setXi keeps the caller's list itself, not a copy.
+     */
+    private List<Quan> xi = new ArrayList<>();
+
+    public List<Quan> getXi() {
+        return xi;
+    }
+
+    public void setXi(List<Quan> xi) {
+        this.xi = xi;
+    }
+}

@@ -1,0 +1,20 @@
+package com.talleria.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Xianjinhb {
+
+    /**
+     * Starts empty; setAccount keeps the caller's list itself, not a copy.
+     */
+    private List<Quan> account = new ArrayList<>();
+
+    public List<Quan> getAccount() {
+        return account;
+    }
+
+    public void setAccount(List<Quan> account) {
+        this.account = account;
+    }
+}
