@@ -1,0 +1,4 @@
+package com.talleria.model;
+
+public class BaseBean {
+}

@@ -1,0 +1,20 @@
+package com.talleria.model;
+
+public class RechargeRecord {
+
+    private String id;
+    private String money;
+    private String created;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+}
