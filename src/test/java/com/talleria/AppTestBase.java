@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -97,6 +98,17 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** Clicks row `position` of a ListView once the rows have arrived. */
+    protected void clickItem(Activity activity, int listId, final int position) {
+        final ListView list = (ListView) activity.findViewById(listId);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > position;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
