@@ -90,12 +90,14 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			Intent intentPro1 = new Intent(getActivity(),
 					ProductDetailActivity.class);
 			intentPro1.putExtra("product", parser.getDiyadai());
+			intentPro1.putExtra("type", "1");
 			startActivity(intentPro1);
 			break;
 		case R.id.lilyPro2:
 			Intent intentPro2 = new Intent(getActivity(),
 					ProductDetailActivity.class);
 			intentPro2.putExtra("product", parser.getXinshou());
+			intentPro2.putExtra("type", "4");
 			startActivity(intentPro2);
 			break;
 		case R.id.lily_6:
