@@ -67,8 +67,6 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
         application = (MyApplication) getApplication();
         initView();
         fucDataChongzhi();
-        fucDataTixian();
-        fucDataQita();
 
     }
 
