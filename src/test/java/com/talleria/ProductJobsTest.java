@@ -94,6 +94,10 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("30000.00", row(d, 1, R.id.tv2));
         assertEquals("2024-02-27 09:05:00", row(d, 2, R.id.tv3));
 
+        // the product tab's featured product shows its borrower rows too
+        ProductDetailActivity p = start(ProductDetailActivity.class, is(ProductDetailActivity.class, clickIn(main, 1, R.id.lilyPro1)));
+        awaitText(p, R.id.tvName, "姓名：王**");
+
         // type "6": merchant rows, and a repayment way given as text
         ProductDetailActivity m = open(category(main, R.id.lily_6, "6", 1), 0, ProductDetailActivity.class);
         assertEquals("等额本息", text(m, R.id.tvHuankuanWay));

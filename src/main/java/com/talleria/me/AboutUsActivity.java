@@ -12,6 +12,9 @@ import com.talleria.R;
  */
 public class AboutUsActivity extends BaseActivity {
 
+    protected String title = "关于我们";
+    protected String content = "恒达财富是一个P2P网络借贷信息服务平台，为出借人和借款人提供安全、透明、便捷的撮合服务。\n\n平台的借款项目经过严格的风控审核，涵盖抵押贷、信用贷和商户贷等类型，出借人可以根据自己的需要选择合适的项目。\n\n客服热线：400-000-0000";
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -29,7 +32,7 @@ public class AboutUsActivity extends BaseActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle("关于我们");
+            getSupportActionBar().setTitle(title);
             getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.colorPrimary));
         }
 
@@ -37,7 +40,6 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((TextView) findViewById(R.id.tvContent)).setText(
-                "恒达财富是一个P2P网络借贷信息服务平台，为出借人和借款人提供安全、透明、便捷的撮合服务。\n\n平台的借款项目经过严格的风控审核，涵盖抵押贷、信用贷和商户贷等类型，出借人可以根据自己的需要选择合适的项目。\n\n客服热线：400-000-0000");
+        ((TextView) findViewById(R.id.tvContent)).setText(content);
     }
 }
