@@ -99,21 +99,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void registerRefusesEmptyFieldsUncheckedAgreementAndBadCodes() {
         RegisterActivity reg = open(start(LoginActivity.class), R.id.tvRegister, RegisterActivity.class);
-        awaitCaptcha(reg);
-        String captcha = server.lastCaptcha();
-        toast(reg, R.id.tvGetCode, "账号不能为空");
-        type(reg, R.id.edtvPhone, NEW);
-        toast(reg, R.id.tvGetCode, "图文验证码不能为空");
-        type(reg, R.id.edtvPicCode, wrong(captcha));
-        toast(reg, R.id.tvGetCode, "图形验证码错误");
-        type(reg, R.id.edtvPhone, RICH);
-        type(reg, R.id.edtvPicCode, captcha);
-        toast(reg, R.id.tvGetCode, "该手机号已注册");
-        assertNull(server.lastSms(NEW));
-        assertNull(server.lastSms(RICH));
-
-        type(reg, R.id.edtvPhone, "");
-        type(reg, R.id.edtvPicCode, "");
+        String captcha = smsRefusals(reg, RICH, "该手机号已注册");
         toast(reg, R.id.btnRegister, "账号不能为空");
         type(reg, R.id.edtvPhone, NEW);
         toast(reg, R.id.btnRegister, "密码不能为空");
@@ -143,20 +129,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void findPasswordRefusesEmptyFieldsAndBadCodes() {
         FindActivity find = open(start(LoginActivity.class), R.id.tvFind, FindActivity.class);
-        awaitCaptcha(find);
-        String captcha = server.lastCaptcha();
-        toast(find, R.id.tvGetCode, "账号不能为空");
-        type(find, R.id.edtvPhone, EMPTY);
-        toast(find, R.id.tvGetCode, "图文验证码不能为空");
-        type(find, R.id.edtvPicCode, wrong(captcha));
-        toast(find, R.id.tvGetCode, "图形验证码错误");
-        type(find, R.id.edtvPhone, NEW);
-        type(find, R.id.edtvPicCode, captcha);
-        toast(find, R.id.tvGetCode, "该手机号未注册");
-        assertNull(server.lastSms(NEW));
-
-        type(find, R.id.edtvPhone, "");
-        type(find, R.id.edtvPicCode, "");
+        String captcha = smsRefusals(find, NEW, "该手机号未注册");
         toast(find, R.id.btnSubmit, "账号不能为空");
         type(find, R.id.edtvPhone, EMPTY);
         toast(find, R.id.btnSubmit, "图文验证码不能为空");
@@ -359,6 +332,23 @@ public class AccountJobsTest extends AppTestBase {
         toast(activity, R.id.tvGetCode, "验证码已发送");
         assertNotNull(server.lastSms(mobile));
         type(activity, R.id.edtvCode, server.lastSms(mobile));
+    }
+
+    /** The SMS request's refusals: empty phone, empty captcha, a wrong captcha, then the server's word on the mobile. */
+    private String smsRefusals(Activity a, String mobile, String refusal) {
+        awaitCaptcha(a);
+        String captcha = server.lastCaptcha();
+        toast(a, R.id.tvGetCode, "账号不能为空");
+        type(a, R.id.edtvPhone, mobile);
+        toast(a, R.id.tvGetCode, "图文验证码不能为空");
+        type(a, R.id.edtvPicCode, wrong(captcha));
+        toast(a, R.id.tvGetCode, "图形验证码错误");
+        type(a, R.id.edtvPicCode, captcha);
+        toast(a, R.id.tvGetCode, refusal);
+        assertNull(server.lastSms(mobile));
+        type(a, R.id.edtvPhone, "");
+        type(a, R.id.edtvPicCode, "");
+        return captcha;
     }
 
     private static String wrong(String captcha) {
