@@ -346,7 +346,7 @@ public class BackendServer {
                 if (q.id.equals(qid)) coupon = q;
             }
             if (coupon == null) return no("优惠券不可用");
-            if (!coupon.end_time.equals("0000-00-00") && coupon.end_time.compareTo(now("yyyy-MM-dd")) < 0) return no("该红包已过期");
+            if (coupon.end_time != null && !coupon.end_time.equals("0000-00-00") && coupon.end_time.compareTo(now("yyyy-MM-dd")) < 0) return no("该红包已过期");
             u.coupons.remove(coupon);
         }
         u.balance = fmt(balance.subtract(amount));

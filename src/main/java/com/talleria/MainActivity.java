@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showQRcode() {
-        String url = "http://www.lender.example/touch4.0/she_tui.php?user_id="
+        String url = "https://www.lender.example/touch4.0/she_tui.php?user_id="
                 + ((MyApplication) getApplication()).getmUser().getId();
         BitMatrix matrix;
         try {

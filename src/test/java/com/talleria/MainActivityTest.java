@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 1, 2, 3 and 21: home, tabs, banners and shortcuts, invite friends. */
 public class MainActivityTest extends AppTestBase {
 
-    private static final String SITE = "http://www.lender.example/touch4.0/";
+    private static final String SITE = "https://www.lender.example/touch4.0/";
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;

@@ -83,6 +83,11 @@ public class MeJobsTest extends AppTestBase {
         names(reward, 2);
         assertEquals(View.GONE, rowView(reward, 0, R.id.iv).getVisibility());
         assertEquals(View.VISIBLE, rowView(reward, 1, R.id.iv).getVisibility());
+        // a kind chosen before the previous kind's list arrives shows that kind alone
+        click(reward, R.id.lily1);
+        click(reward, R.id.lily4);
+        settle();
+        assertEquals(Arrays.asList("本金券50", "本金券100"), names(reward, 2));
     }
 
     @Test
@@ -331,6 +336,20 @@ public class MeJobsTest extends AppTestBase {
         click(rec, R.id.tvTixian);
         awaitRow(rec, "TX202403051400000001", "500.00", "2024-03-05 14:00:00");
         withdraw("200");
+        ViewGroup header = pullToRefresh(rec);
+        awaitRows(rec, 2);
+        assertEquals("200.00", row(rec, 0).get(1));
+        assertEquals("下拉刷新", ((TextView) header.getChildAt(0)).getText().toString());
+        assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("更新于:"));
+        // a refresh that fails ends too, and says so
+        System.setProperty("talleria.server", "http://127.0.0.1:1");
+        pullToRefresh(rec);
+        awaitToast("请求失败，请稍后重试");
+        assertEquals("下拉刷新", ((TextView) header.getChildAt(0)).getText().toString());
+    }
+
+    /** Pulls the record list down and lets go; returns the refresh header. */
+    private ViewGroup pullToRefresh(Activity rec) {
         ViewGroup pull = (ViewGroup) rec.findViewById(R.id.main_pull_refresh_view);
         ViewGroup header = (ViewGroup) pull.getChildAt(0);
         long t = SystemClock.uptimeMillis();
@@ -343,10 +362,7 @@ public class MeJobsTest extends AppTestBase {
         }
         assertEquals("正在刷新...", ((TextView) header.getChildAt(0)).getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        awaitRows(rec, 2);
-        assertEquals("200.00", row(rec, 0).get(1));
-        assertEquals("下拉刷新", ((TextView) header.getChildAt(0)).getText().toString());
-        assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("更新于:"));
+        return header;
     }
 
     /** Opening the records shows the 充值 tab and its own records, each time. */

@@ -218,11 +218,20 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals(View.GONE, novice.findViewById(R.id.lily2).getVisibility());
         assertEquals("104", pick(novice, quan(novice, R.id.rlly1, "1", 1111, 1), 0).getId());
         assertEquals("体验金8888.00", text(novice, R.id.tv1));
+
+        // a coupon without an end date, picked after an expired one, is judged by its own date
+        app.clearLoginParams();
+        login("13800000003");
+        BuyProductActivity other = buy(R.id.lilyPro1);
+        QuanActivity q3 = quan(other, R.id.rlly2, "2", 2222, 2);
+        clickItem(q3, R.id.listView, 0);
+        assertEquals("该红包已过期", ShadowToast.getTextOfLatestToast());
+        assertEquals("108", pick(other, q3, 1).getId());
     }
 
-    /** The server refuses an amount below per_amount, above amount_left, above the balance. */
+    /** The server refuses an amount below per_amount, above amount_left, above the balance; a lost server is told. */
     @Test
-    public void purchaseRefusals_belowMinimum_aboveLeft_aboveBalance() {
+    public void purchaseRefusals_belowMinimum_aboveLeft_aboveBalance_noServer() {
         login(EMPTY);
         BuyProductActivity buy = buy(R.id.lilyPro1);
         assertEquals("0.00", text(buy, R.id.tvKeyong));
@@ -230,6 +239,8 @@ public class ProductJobsTest extends AppTestBase {
         submit(buy, "50", "投资金额不能低于起投金额");
         submit(buy, "40000.01", "投资金额超过可投金额");
         submit(buy, "100", "账户余额不足");
+        System.setProperty("talleria.server", "http://127.0.0.1:1");
+        submit(buy, "100", "请求失败，请稍后重试");
         assertFalse(buy.isFinishing());
         assertNull(shadowOf(buy).getNextStartedActivity());
     }

@@ -119,9 +119,11 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
 
     private void fucData0() {
-        String url = "http://www.rewards-api.example/home/api/she_index.php";
+        String url = "https://www.rewards-api.example/home/api/she_index.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
+        // an answer that arrives after another kind was chosen is dropped
+        final MyRewardAdapter requested = adapter;
         AbHttpUtil.getInstance(MyRewardActivity.this).post(url, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -140,6 +142,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (requested != adapter) return;
                 if (content != null) {
 
 
@@ -162,9 +165,10 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void fucData1() {
-        String url = "http://www.rewards-api.example/touch4.0/user/she_kjiaapp.php";
+        String url = "https://www.rewards-api.example/touch4.0/user/she_kjiaapp.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
+        final MyRewardAdapter requested = adapter;
         AbHttpUtil.getInstance(MyRewardActivity.this).post(url, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -183,6 +187,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (requested != adapter) return;
                 Log.i("success", content);
                 if (content != null) {
 
@@ -205,9 +210,10 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void fucData2() {
-        String url = "http://www.rewards-api.example/touch4.0/user/she_khongapp.php";
+        String url = "https://www.rewards-api.example/touch4.0/user/she_khongapp.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
+        final MyRewardAdapter requested = adapter;
         AbHttpUtil.getInstance(MyRewardActivity.this).post(url, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -226,6 +232,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (requested != adapter) return;
                 Log.i("success", content);
                 if (content != null) {
 
@@ -247,9 +254,10 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
     }
     private void fucData3() {
-        String url = "http://www.rewards-api.example/touch4.0/user/she_kbenapp.php";
+        String url = "https://www.rewards-api.example/touch4.0/user/she_kbenapp.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
+        final MyRewardAdapter requested = adapter;
         AbHttpUtil.getInstance(MyRewardActivity.this).post(url, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -268,6 +276,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (requested != adapter) return;
                 Log.i("success", content);
                 if (content != null) {
 
@@ -289,9 +298,10 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
     }
     private void fucData4() {
-        String url = "http://www.rewards-api.example/touch4.0/user/she_ktiapp.php";
+        String url = "https://www.rewards-api.example/touch4.0/user/she_ktiapp.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
+        final MyRewardAdapter requested = adapter;
         AbHttpUtil.getInstance(MyRewardActivity.this).post(url, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -310,6 +320,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (requested != adapter) return;
                 Log.i("success", content);
                 if (content != null) {
 
@@ -332,9 +343,10 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void fucData5() {
-        String url = "http://www.rewards-api.example/touch4.0/user/she_xianapp.php";
+        String url = "https://www.rewards-api.example/touch4.0/user/she_xianapp.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
+        final MyRewardAdapter requested = adapter;
         AbHttpUtil.getInstance(MyRewardActivity.this).post(url, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -353,6 +365,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (requested != adapter) return;
                 Log.i("success", content);
                 if (content != null) {
 

@@ -54,7 +54,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("title", "推荐有礼");
-				intent.putExtra("url","http://www.lender.example/touch4.0/she_tui.php?user_id="+application.getmUser().getId());
+				intent.putExtra("url","https://www.lender.example/touch4.0/she_tui.php?user_id="+application.getmUser().getId());
 				startActivity(intent);
 			}
 			break;
@@ -65,7 +65,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("title", "奖励任务");
-				intent.putExtra("url","http://www.lender.example/touch4.0/she_jil.php?user_id="+application.getmUser().getId());
+				intent.putExtra("url","https://www.lender.example/touch4.0/she_jil.php?user_id="+application.getmUser().getId());
 				startActivity(intent);
 			}
 			break;
@@ -76,7 +76,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("title", "积分商城");
-				intent.putExtra("url","http://www.lender.example/touch4.0/mall_02/index.php?user_id="+application.getmUser().getId());
+				intent.putExtra("url","https://www.lender.example/touch4.0/mall_02/index.php?user_id="+application.getmUser().getId());
 				startActivity(intent);
 			}
 			break;
@@ -95,7 +95,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("title", "幸运转转转");
-				intent.putExtra("url","http://www.lender.example/touch4.0/pan3/index.php?user_id="+application.getmUser().getId());
+				intent.putExtra("url","https://www.lender.example/touch4.0/pan3/index.php?user_id="+application.getmUser().getId());
 				startActivity(intent);
 			}
 			break;

@@ -45,10 +45,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private GalleryPagerAdapter galleryAdapter;
 
 	private int[] imageViewIds = new int[] { R.drawable.banner1, R.drawable.banner2, R.drawable.banner3, R.drawable.banner4, R.drawable.banner5 };
-	private String[] urlStr = new String[] { "http://www.lender.example/touch4.0/2017nvshen.php",
+	private String[] urlStr = new String[] { "https://www.lender.example/touch4.0/2017nvshen.php",
 			"",
-			"http://www.lender.example/touch4.0/she_x.php",
-			"http://www.lender.example/touch4.0/hdzq_02.php", "http://www.lender.example/touch4.0/pan3/index.php" };
+			"https://www.lender.example/touch4.0/she_x.php",
+			"https://www.lender.example/touch4.0/hdzq_02.php", "https://www.lender.example/touch4.0/pan3/index.php" };
 
 	private MyCircleProgressBar mCircleBar1, mCircleBar2; // 进度条
 	private HomeBidParser parser = new HomeBidParser(); // 获取两个产品
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("title", "新手福利");
-				intent.putExtra("url","http://www.lender.example/touch4.0/she_x.php?user_id="+application.getmUser().getId());
+				intent.putExtra("url","https://www.lender.example/touch4.0/she_x.php?user_id="+application.getmUser().getId());
 				startActivity(intent);
 			}
 			break;
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("title", "推荐有礼");
-				intent.putExtra("url","http://www.lender.example/touch4.0/she_tui.php?user_id="+application.getmUser().getId());
+				intent.putExtra("url","https://www.lender.example/touch4.0/she_tui.php?user_id="+application.getmUser().getId());
 				startActivity(intent);
 			}
 			break;
@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("title", "汇金双重豪礼");
-				intent.putExtra("url","http://www.lender.example/touch4.0/she_s.php?user_id="+application.getmUser().getId());
+				intent.putExtra("url","https://www.lender.example/touch4.0/she_s.php?user_id="+application.getmUser().getId());
 				startActivity(intent);
 			}
 			break;
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 首页标
 	 */
 	private void fucData() {
-		String url = "http://www.lender.example/home/api/homelabel.php";
+		String url = "https://www.lender.example/home/api/homelabel.php";
 
 		AbHttpUtil.getInstance(getActivity()).get(url, new AbStringHttpResponseListener() {
 			@Override
@@ -179,56 +179,62 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			}
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				if (getActivity() == null) return; // 页面已离开
 				try {
 					JSONObject message = new JSONObject(content);
 					Integer status = message.getInt("status");
 					String error = message.getString("error");
-					String con = message.getString("content");
-
-					JSONObject contentJson = new JSONObject(con);
-					String str1 = contentJson.getString("list");
 
 					if (status == 1) {
+						String con = message.getString("content");
+
+						JSONObject contentJson = new JSONObject(con);
+						String str1 = contentJson.getString("list");
 						parser = AbJsonUtil.fromJson(str1, HomeBidParser.class);
 
 						// 第一个
-						contentView.findViewById(R.id.lilyPro1).setVisibility(View.VISIBLE);
-						((TextView)contentView.findViewById(R.id.tvName1)).setText(parser.getDiyadai().getName());
-						((TextView)contentView.findViewById(R.id.tvCount1)).setText("融资总额："+parser.getDiyadai().getAmount());
-						((TextView)contentView.findViewById(R.id.tvRate1)).setText(parser.getDiyadai().getRate());
-						((TextView)contentView.findViewById(R.id.tvDays1)).setText(parser.getDiyadai().getDays());
+						if (parser != null && parser.getDiyadai() != null) {
+							contentView.findViewById(R.id.lilyPro1).setVisibility(View.VISIBLE);
+							((TextView)contentView.findViewById(R.id.tvName1)).setText(parser.getDiyadai().getName());
+							((TextView)contentView.findViewById(R.id.tvCount1)).setText("融资总额："+parser.getDiyadai().getAmount());
+							((TextView)contentView.findViewById(R.id.tvRate1)).setText(parser.getDiyadai().getRate());
+							((TextView)contentView.findViewById(R.id.tvDays1)).setText(parser.getDiyadai().getDays());
 
-						if(parser.getDiyadai().getProcess()==100){
-							mCircleBar1.setmTxtHint1("");
-							mCircleBar1.setmTxtHint2("");
-							mCircleBar1.setProgress(100);
-						}else{
-							mCircleBar1.setmTxtHint1("抢");
-							mCircleBar1.setmTxtHint2("剩余"+(100-parser.getDiyadai().getProcess())+"%");
-							mCircleBar1.setProgress(parser.getDiyadai().getProcess());
+							if(parser.getDiyadai().getProcess()==100){
+								mCircleBar1.setmTxtHint1("");
+								mCircleBar1.setmTxtHint2("");
+								mCircleBar1.setProgress(100);
+							}else{
+								mCircleBar1.setmTxtHint1("抢");
+								mCircleBar1.setmTxtHint2("剩余"+(100-parser.getDiyadai().getProcess())+"%");
+								mCircleBar1.setProgress(parser.getDiyadai().getProcess());
+							}
 						}
 
 						// 第二个
-						contentView.findViewById(R.id.lilyPro2).setVisibility(View.VISIBLE);
-						((TextView)contentView.findViewById(R.id.tvName2)).setText(parser.getXinshou().getName());
-						((TextView)contentView.findViewById(R.id.tvCount2)).setText("融资总额："+parser.getXinshou().getAmount());
-						((TextView)contentView.findViewById(R.id.tvRate2)).setText(parser.getXinshou().getRate());
-						((TextView)contentView.findViewById(R.id.tvDays2)).setText(parser.getXinshou().getDays());
+						if (parser != null && parser.getXinshou() != null) {
+							contentView.findViewById(R.id.lilyPro2).setVisibility(View.VISIBLE);
+							((TextView)contentView.findViewById(R.id.tvName2)).setText(parser.getXinshou().getName());
+							((TextView)contentView.findViewById(R.id.tvCount2)).setText("融资总额："+parser.getXinshou().getAmount());
+							((TextView)contentView.findViewById(R.id.tvRate2)).setText(parser.getXinshou().getRate());
+							((TextView)contentView.findViewById(R.id.tvDays2)).setText(parser.getXinshou().getDays());
 
-						if(parser.getXinshou().getProcess()==100){
-							mCircleBar2.setmTxtHint1("");
-							mCircleBar2.setmTxtHint2("");
-							mCircleBar2.setProgress(100);
-						}else{
-							mCircleBar2.setmTxtHint1("抢");
-							mCircleBar2.setmTxtHint2("剩余"+(100-parser.getXinshou().getProcess())+"%");
-							mCircleBar2.setProgress(parser.getXinshou().getProcess());
+							if(parser.getXinshou().getProcess()==100){
+								mCircleBar2.setmTxtHint1("");
+								mCircleBar2.setmTxtHint2("");
+								mCircleBar2.setProgress(100);
+							}else{
+								mCircleBar2.setmTxtHint1("抢");
+								mCircleBar2.setmTxtHint2("剩余"+(100-parser.getXinshou().getProcess())+"%");
+								mCircleBar2.setProgress(parser.getXinshou().getProcess());
+							}
 						}
 					} else {
 						AbToastUtil.showToast(getActivity(), error);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AbToastUtil.showToast(getActivity(), "请求失败，请稍后重试");
 				}  
 			}
 		});

@@ -151,7 +151,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void fucMyInfo() {
-		String url = "http://www.finance-app.example/home/api/information.php";
+		String url = "https://www.finance-app.example/home/api/information.php";
 		AbRequestParams params = new AbRequestParams();
 		params.put("user_id",
 				((MyApplication) getActivity().getApplication()).getmUser()
@@ -185,7 +185,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 						((TextView) contentView
 								.findViewById(R.id.tvYesterdayGet))
 								.setText(myInfo.getAccount().getInterest());
-						if (myInfo.getInterest().equals(""))
+						if (myInfo.getInterest() == null || myInfo.getInterest().equals(""))
 							((TextView) contentView.findViewById(R.id.tvLeiji))
 									.setText("0.00");
 						else

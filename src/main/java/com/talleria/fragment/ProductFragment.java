@@ -113,77 +113,83 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void fucData() {
-		String url = "http://www.finance-app.example/home/api/homelabel.php";
+		String url = "https://www.finance-app.example/home/api/homelabel.php";
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) // 数据加载成功时调用
 			{
+				if (getActivity() == null) return; // 页面已离开
 				try {
 					JSONObject message = new JSONObject(content);
 					Integer status = message.getInt("status");
 					String error = message.getString("error");
-					String con = message.getString("content");
-					JSONObject json = new JSONObject(con);
-					String str = json.getString("list");
 
 					if (status == 1) {
+						String con = message.getString("content");
+						JSONObject json = new JSONObject(con);
+						String str = json.getString("list");
 						parser = AbJsonUtil.fromJson(str, HomeBidParser.class);
 
 						// 抵押贷
-						contentView.findViewById(R.id.lilyPro1).setVisibility(
-								View.VISIBLE);
-						((TextView) contentView.findViewById(R.id.tvName1))
-								.setText(parser.getDiyadai().getName());
-						((TextView) contentView.findViewById(R.id.tvCount1))
-								.setText("融资总额："
-										+ parser.getDiyadai().getAmount());
-						((TextView) contentView.findViewById(R.id.tvRate1))
-								.setText(parser.getDiyadai().getRate());
-						((TextView) contentView.findViewById(R.id.tvDays1))
-								.setText(parser.getDiyadai().getDays());
-						if (parser.getDiyadai().getProcess() == 100) {
-							mCircleBar1.setmTxtHint1("");
-							mCircleBar1.setmTxtHint2("");
-							mCircleBar1.setProgress(100);
-						} else {
-							mCircleBar1.setmTxtHint1("抢");
-							mCircleBar1.setmTxtHint2("剩余"
-									+ (100 - parser.getDiyadai().getProcess())
-									+ "%");
-							mCircleBar1.setProgress(parser.getDiyadai()
-									.getProcess());
+						if (parser != null && parser.getDiyadai() != null) {
+							contentView.findViewById(R.id.lilyPro1).setVisibility(
+									View.VISIBLE);
+							((TextView) contentView.findViewById(R.id.tvName1))
+									.setText(parser.getDiyadai().getName());
+							((TextView) contentView.findViewById(R.id.tvCount1))
+									.setText("融资总额："
+											+ parser.getDiyadai().getAmount());
+							((TextView) contentView.findViewById(R.id.tvRate1))
+									.setText(parser.getDiyadai().getRate());
+							((TextView) contentView.findViewById(R.id.tvDays1))
+									.setText(parser.getDiyadai().getDays());
+							if (parser.getDiyadai().getProcess() == 100) {
+								mCircleBar1.setmTxtHint1("");
+								mCircleBar1.setmTxtHint2("");
+								mCircleBar1.setProgress(100);
+							} else {
+								mCircleBar1.setmTxtHint1("抢");
+								mCircleBar1.setmTxtHint2("剩余"
+										+ (100 - parser.getDiyadai().getProcess())
+										+ "%");
+								mCircleBar1.setProgress(parser.getDiyadai()
+										.getProcess());
+							}
 						}
 
 						// 新手标
-						contentView.findViewById(R.id.lilyPro2).setVisibility(
-								View.VISIBLE);
-						((TextView) contentView.findViewById(R.id.tvName2))
-								.setText(parser.getXinshou().getName());
-						((TextView) contentView.findViewById(R.id.tvCount2))
-								.setText("融资总额："
-										+ parser.getXinshou().getAmount());
-						((TextView) contentView.findViewById(R.id.tvRate2))
-								.setText(parser.getXinshou().getRate());
-						((TextView) contentView.findViewById(R.id.tvDays2))
-								.setText(parser.getXinshou().getDays());
-						if (parser.getXinshou().getProcess() == 100) {
-							mCircleBar2.setmTxtHint1("");
-							mCircleBar2.setmTxtHint2("");
-							mCircleBar2.setProgress(100);
-						} else {
-							mCircleBar2.setmTxtHint1("抢");
-							mCircleBar2.setmTxtHint2("剩余"
-									+ (100 - parser.getXinshou().getProcess())
-									+ "%");
-							mCircleBar2.setProgress(parser.getXinshou()
-									.getProcess());
+						if (parser != null && parser.getXinshou() != null) {
+							contentView.findViewById(R.id.lilyPro2).setVisibility(
+									View.VISIBLE);
+							((TextView) contentView.findViewById(R.id.tvName2))
+									.setText(parser.getXinshou().getName());
+							((TextView) contentView.findViewById(R.id.tvCount2))
+									.setText("融资总额："
+											+ parser.getXinshou().getAmount());
+							((TextView) contentView.findViewById(R.id.tvRate2))
+									.setText(parser.getXinshou().getRate());
+							((TextView) contentView.findViewById(R.id.tvDays2))
+									.setText(parser.getXinshou().getDays());
+							if (parser.getXinshou().getProcess() == 100) {
+								mCircleBar2.setmTxtHint1("");
+								mCircleBar2.setmTxtHint2("");
+								mCircleBar2.setProgress(100);
+							} else {
+								mCircleBar2.setmTxtHint1("抢");
+								mCircleBar2.setmTxtHint2("剩余"
+										+ (100 - parser.getXinshou().getProcess())
+										+ "%");
+								mCircleBar2.setProgress(parser.getXinshou()
+										.getProcess());
+							}
 						}
 					} else {
 						AbToastUtil.showToast(getActivity(), error);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AbToastUtil.showToast(getActivity(), "请求失败，请稍后重试");
 				}
 			}
 

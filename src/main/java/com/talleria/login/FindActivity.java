@@ -126,7 +126,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
      * 加载图片验证码
      */
     private void fucShowCode() {
-        String url = "http://www.app-host.example/home/core/pctu.php";
+        String url = "https://www.app-host.example/home/core/pctu.php";
 
         MyHttpUtil.getInstance(FindActivity.this).get(url, new AbBinaryHttpResponseListener() {
             @Override
@@ -160,7 +160,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
      * 获取验证码
      */
     private void fucCode() {
-        String url = "http://www.app-host.example/home/api/sendToken2.php";
+        String url = "https://www.app-host.example/home/api/sendToken2.php";
         AbRequestParams params = new AbRequestParams();
         params.put("mobile", strPhone);
         params.put("mobileTokens", strPicCode);
@@ -203,7 +203,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
      * 提交
      */
     private void fucSubmit() {
-        String url = "http://www.app-host.example/home/api/forgetPassword.php";
+        String url = "https://www.app-host.example/home/api/forgetPassword.php";
 
         AbRequestParams params = new AbRequestParams();
         params.put("checkmobile", strPhone);
@@ -242,6 +242,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AbToastUtil.showToast(FindActivity.this, "请求失败，请稍后重试");
                 }
             }
 

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 登录
      */
     private void fucLogin() {
-        String url = "http://www.app-host.example/home/api/login.php";
+        String url = "https://www.app-host.example/home/api/login.php";
         AbRequestParams requestParams = new AbRequestParams();
         requestParams.put("username", strUsername);
         requestParams.put("password", strPwd);
@@ -138,6 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
                 Log.i("loginerror", content);
+                AbToastUtil.showToast(LoginActivity.this, "请求失败，请稍后重试");
 
             }
 
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void fucMyInfo(int id) {
 
-        String url = "http://www.app-host.example/home/api/information.php";
+        String url = "https://www.app-host.example/home/api/information.php";
         AbRequestParams requestParams = new AbRequestParams();
         requestParams.put("user_id", id + "");
         AbHttpUtil.getInstance(this).post(url, requestParams, new AbStringHttpResponseListener() {
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                AbToastUtil.showToast(LoginActivity.this, "请求失败，请稍后重试");
             }
 
             @Override

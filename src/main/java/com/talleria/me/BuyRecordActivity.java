@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.andbase.library.http.AbHttpUtil;
 import com.andbase.library.http.listener.AbStringHttpResponseListener;
 import com.andbase.library.util.AbJsonUtil;
+import com.andbase.library.util.AbToastUtil;
 import com.google.gson.reflect.TypeToken;
 import com.talleria.BaseActivity;
 import com.talleria.MyApplication;
@@ -67,6 +68,8 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
         application = (MyApplication) getApplication();
         initView();
         fucDataChongzhi();
+        fucDataTixian();
+        fucDataQita();
 
     }
 
@@ -156,7 +159,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 
 
     private void fucDataChongzhi() {
-        String url = "http://www.app-host.example/home/api/chongzhijilu.php?user_id=" + application.getmUser().getId();
+        String url = "https://www.app-host.example/home/api/chongzhijilu.php?user_id=" + application.getmUser().getId();
         AbHttpUtil.getInstance(BuyRecordActivity.this).get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -168,11 +171,13 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                AbToastUtil.showToast(BuyRecordActivity.this, "请求失败，请稍后重试");
+                mPullToRefreshView.onHeaderRefreshComplete();
             }
 
             @Override
             public void onSuccess(int statusCode, String content) {
-                if (content != null && !content.equals("")) {
+                if (content != null && !content.equals("") && type == 1) {
                     list1 = AbJsonUtil.fromJson(content, new TypeToken<List<RechargeRecord>>() {
                     });
                     adapter1 = new BuyRecordAdapter(BuyRecordActivity.this,list1);
@@ -185,7 +190,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void fucDataTixian() {
-        String url = "http://www.app-host.example/home/api/tixianjilu.php?user_id=" + application.getmUser().getId();
+        String url = "https://www.app-host.example/home/api/tixianjilu.php?user_id=" + application.getmUser().getId();
         AbHttpUtil.getInstance(BuyRecordActivity.this).get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -197,12 +202,14 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                AbToastUtil.showToast(BuyRecordActivity.this, "请求失败，请稍后重试");
+                mPullToRefreshView.onHeaderRefreshComplete();
             }
 
             @Override
             public void onSuccess(int statusCode, String content) {
 
-                if (content != null && !content.equals("")) {
+                if (content != null && !content.equals("") && type == 2) {
 
                     list2 = AbJsonUtil.fromJson(content, new TypeToken<List<ExtractRecord>>() {});
                     adapter2 = new ExtractRecordAdapter(BuyRecordActivity.this,list2);
@@ -217,7 +224,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 
 
     private void fucDataQita() {
-        String url = "http://www.app-host.example/home/api/purchaserecords.php?user_id=" + application.getmUser().getId();
+        String url = "https://www.app-host.example/home/api/purchaserecords.php?user_id=" + application.getmUser().getId();
         AbHttpUtil.getInstance(BuyRecordActivity.this).get(url, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -229,7 +236,8 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                AbToastUtil.showToast(BuyRecordActivity.this, "请求失败，请稍后重试");
+                mPullToRefreshView.onHeaderRefreshComplete();
             }
 
             @Override
@@ -240,7 +248,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
                     message.getString("error");
                     String str = message.getString("content");
 
-                    if (status == 1) {
+                    if (status == 1 && type == 3) {
                         OtherRecordParser dto = AbJsonUtil.fromJson(str, OtherRecordParser.class);
                         list3.clear();
                         list3.addAll(dto.getList());
@@ -249,6 +257,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AbToastUtil.showToast(BuyRecordActivity.this, "请求失败，请稍后重试");
                 }
 
                 mPullToRefreshView.setLastUpdated("更新于:" + getTime());

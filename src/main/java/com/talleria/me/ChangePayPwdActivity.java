@@ -147,7 +147,7 @@ public class ChangePayPwdActivity extends BaseActivity implements View.OnClickLi
 
 
     private void fucSubmitPwd() {
-        String url = "http://www.app-host.example/home/api/project_oldpassword.php";
+        String url = "https://www.app-host.example/home/api/project_oldpassword.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
         params.put("oldpassword", strPwd);
@@ -187,7 +187,7 @@ public class ChangePayPwdActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void fucSubmitPwd2() {
-        String url = "http://www.app-host.example/home/api/project_password.php";
+        String url = "https://www.app-host.example/home/api/project_password.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
         params.put("password", jyPwd);
@@ -218,6 +218,7 @@ public class ChangePayPwdActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("jy","已设置");
                         startActivity(intent);
                         Toast.makeText(ChangePayPwdActivity.this,"密码设置成功",Toast.LENGTH_LONG).show();
+                        finish();
 
                     }
                     AbToastUtil.showToast(ChangePayPwdActivity.this,error);

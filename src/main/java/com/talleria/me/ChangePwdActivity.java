@@ -71,7 +71,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     private void fucSubmit() {
-        String url = "http://www.app-host.example/home/api/password.php";
+        String url = "https://www.app-host.example/home/api/password.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
         params.put("oldpassword", strOldPwd);
@@ -97,8 +97,8 @@ public class ChangePwdActivity extends BaseActivity {
                     JSONObject msg = new JSONObject(content);
                     Integer status = msg.getInt("status");
                     String error = msg.getString("error");
-                    AbToastUtil.showToast(ChangePwdActivity.this,error);
                     if (status == 1) {
+                        AbToastUtil.showToast(ChangePwdActivity.this,error);
                         finish();
                     } else {
                         AbToastUtil.showToast(ChangePwdActivity.this,error);

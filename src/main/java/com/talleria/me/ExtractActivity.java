@@ -181,7 +181,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void fucSubmit() {
-        String url = "http://www.app.example/home/api/transfer2.php";
+        String url = "https://www.app.example/home/api/transfer2.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
         params.put("money", strMoney);
@@ -199,7 +199,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                AbToastUtil.showToast(ExtractActivity.this, "请求失败，请稍后重试");
             }
 
             @Override
@@ -222,7 +222,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void fucSubmitPwd() {
-        String url = "http://www.app.example/home/api/zhi_mi.php";
+        String url = "https://www.app.example/home/api/zhi_mi.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
         params.put("ladingPassword", strPwd);
@@ -240,7 +240,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                AbToastUtil.showToast(ExtractActivity.this, "请求失败，请稍后重试");
             }
 
             @Override
@@ -268,7 +268,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 
     private void fucIsPwd() {
         //如果未设置交易密码，提示设置
-        String url = "http://www.app.example/home/api/zhi_mipan.php";
+        String url = "https://www.app.example/home/api/zhi_mipan.php";
         AbRequestParams requestParams = new AbRequestParams();
         requestParams.put("user_id", application.getmUser().getId().intValue());
         AbHttpUtil httpUtil = AbHttpUtil.getInstance(this);
@@ -285,7 +285,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                AbToastUtil.showToast(ExtractActivity.this, "请求失败，请稍后重试");
             }
 
             @Override

@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void fucSubmit() {
-        String url = "http://www.app.example/touch4.0/user/feedbackapp.php";
+        String url = "https://www.app.example/touch4.0/user/feedbackapp.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id", application.getmUser().getId().intValue());
         params.put("content", edtvContent.getText().toString());
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                AbToastUtil.showToast(FeedbackActivity.this, "请求失败，请稍后重试");
             }
 
             @Override
@@ -97,6 +97,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AbToastUtil.showToast(FeedbackActivity.this, "请求失败，请稍后重试");
                 }
             }
         });

@@ -140,7 +140,7 @@ public class RechargeActivity extends BaseActivity {
 	}
 
 	private void fucSubmit() {
-		String url = "http://www.company.example/home/api/recharge.php";
+		String url = "https://www.company.example/home/api/recharge.php";
 		AbRequestParams requestParams = new AbRequestParams();
 		requestParams.put("user_id", application.getmUser().getId().intValue());
 		requestParams.put("OrderMoney", strMoney);
@@ -161,7 +161,7 @@ public class RechargeActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int i, String s, Throwable throwable) {
-
+						AbToastUtil.showToast(RechargeActivity.this, "请求失败，请稍后重试");
 					}
 
 					@Override
@@ -281,7 +281,7 @@ public class RechargeActivity extends BaseActivity {
 					} else  if("2008".equals(retCode)){//表示PROCESSING(处理中)
 						String resulPay =    objContent.optString("result_pay");
 						if("PROCESSING".equalsIgnoreCase(resulPay)){
-							AbToastUtil.showToast(RechargeActivity.this, "充值成功");
+							AbToastUtil.showToast(RechargeActivity.this, "充值处理中");
 						}
 					}
 					else {

@@ -174,7 +174,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void fucSubmitPwd() {
-        String url = "http://www.company.example/home/api/project_password.php";
+        String url = "https://www.company.example/home/api/project_password.php";
         AbRequestParams params = new AbRequestParams();
         params.put("user_id",application.getmUser().getId().intValue());
         params.put("password",strPwd1);
@@ -193,7 +193,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(int i, String s, Throwable throwable) {
-
+                        AbToastUtil.showToast(SetPayPwdActivity.this, "请求失败，请稍后重试");
                     }
 
                     @Override

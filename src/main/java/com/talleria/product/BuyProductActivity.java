@@ -227,6 +227,7 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                AbToastUtil.showToast(BuyProductActivity.this, "请求失败，请稍后重试");
             }
 
             @Override
@@ -234,8 +235,8 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
                 Log.e("content", content);
                 try {
                     JSONObject msg = new JSONObject(content);
-                    // getInt and getString throw when status or error is absent. The catch then
-                    // only prints the trace, so the user sees no message.
+                    // getInt and getString throw when status or error is absent; the catch then
+                    // tells the user the request failed.
                     Integer status = msg.getInt("status");
                     String error = msg.getString("error");
                     if (status == 1) {
@@ -252,6 +253,7 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AbToastUtil.showToast(BuyProductActivity.this, "请求失败，请稍后重试");
                 }
             }
         });

@@ -196,7 +196,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void fucData(){
-        String url = "http://www.lending.example/home/api/biaotext.php?project_id="+product.getId();
+        String url = "https://www.lending.example/home/api/biaotext.php?project_id="+product.getId();
         AbHttpUtil.getInstance(this).get(url, new AbStringHttpResponseListener() {
 
             // 获取数据成功会调用这里
@@ -316,7 +316,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void fucData2(){
-        String url = "http://www.lending.example/home/api/biaoinvest.php";
+        String url = "https://www.lending.example/home/api/biaoinvest.php";
         AbRequestParams params = new AbRequestParams();
         params.put("projectid",product.getId() );
         AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {

@@ -91,6 +91,7 @@ public class QuanActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				val = null;
 				try {
 					if (list.get(position).getEnd_time() !=null ){
 						val = dateFormat.parse(list.get(position).getEnd_time());
@@ -99,8 +100,8 @@ public class QuanActivity extends BaseActivity {
 					e1.printStackTrace();
 				}
 
-				// "0000-00-00" marks a coupon without an expiry date
-				if(val.getTime() < now.getTime()){
+				// "0000-00-00", or no end date at all, marks a coupon without an expiry date
+				if(val != null && val.getTime() < now.getTime()){
 					if ( list.get(position).getEnd_time().equals("0000-00-00") ){
 						Intent in = new Intent();
 						in.putExtra("quan", (Serializable) list.get(position));
@@ -131,7 +132,7 @@ public class QuanActivity extends BaseActivity {
 	} 
 	
 	private void fucData1() {
-		String url = "http://www.finance-platform.example/touch4.0/user/she_kjiaapp.php";
+		String url = "https://www.finance-platform.example/touch4.0/user/she_kjiaapp.php";
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("user_id", application.getmUser().getId().intValue());
@@ -148,6 +149,7 @@ public class QuanActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				Toast.makeText(QuanActivity.this,"请求失败，请稍后重试",Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -168,7 +170,7 @@ public class QuanActivity extends BaseActivity {
 	}
 
 	private void fucData2() {
-		String url = "http://www.finance-platform.example/touch4.0/user/she_khongapp.php";
+		String url = "https://www.finance-platform.example/touch4.0/user/she_khongapp.php";
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("user_id", application.getmUser().getId().intValue());
@@ -185,6 +187,7 @@ public class QuanActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				Toast.makeText(QuanActivity.this,"请求失败，请稍后重试",Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -206,7 +209,7 @@ public class QuanActivity extends BaseActivity {
 	}
 
 	private void fucData3() {
-		String url = "http://www.finance-platform.example/touch4.0/user/she_kbenapp.php";
+		String url = "https://www.finance-platform.example/touch4.0/user/she_kbenapp.php";
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("user_id", application.getmUser().getId().intValue());
@@ -223,6 +226,7 @@ public class QuanActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				Toast.makeText(QuanActivity.this,"请求失败，请稍后重试",Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -244,7 +248,7 @@ public class QuanActivity extends BaseActivity {
 	} 
 
 	private void fucData4() {
-		String url = "http://www.finance-platform.example/touch4.0/user/she_ktiapp.php";
+		String url = "https://www.finance-platform.example/touch4.0/user/she_ktiapp.php";
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("user_id", application.getmUser().getId().intValue());
@@ -261,6 +265,7 @@ public class QuanActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				Toast.makeText(QuanActivity.this,"请求失败，请稍后重试",Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void fucShowCode() {
-		String url = "http://www.finance-platform.example/home/core/waptu.php";
+		String url = "https://www.finance-platform.example/home/core/waptu.php";
 		MyHttpUtil.getInstance(this).setsCookie(null);
 
 		MyHttpUtil.getInstance(this).get(url, new AbBinaryHttpResponseListener() {
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void fucCode() {
-		String url = "http://www.finance-platform.example/home/api/sendToken2.php";
+		String url = "https://www.finance-platform.example/home/api/sendToken2.php";
 		AbRequestParams params = new AbRequestParams();
 		params.put("mobile", strPhone);
 		params.put("mobileTokens", strPicCode);
@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void fucRegister() {
-		String url = "http://www.finance-platform.example/home/api/register.php";
+		String url = "https://www.finance-platform.example/home/api/register.php";
 		AbRequestParams params = new AbRequestParams();
 		params.put("mobile", strPhone);
 		params.put("password", strPwd);
@@ -246,6 +246,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AbToastUtil.showToast(RegisterActivity.this, "请求失败，请稍后重试");
 				}
 			}
 

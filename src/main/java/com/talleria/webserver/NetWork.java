@@ -1,7 +1,7 @@
 package com.talleria.webserver;
 
 public class NetWork {
-    public static final String HTTPADDR = "http://www.app-server.example/";
+    public static final String HTTPADDR = "https://www.app-server.example/";
     public static final int LOGIN_SUCCESS = 1;
     public static final int LOGIN_FAIL = 0;
     public static final String USERNAMECOOKIE = "cookieName";
