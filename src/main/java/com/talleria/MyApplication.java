@@ -23,7 +23,7 @@ public class MyApplication extends Application {
     public void clearLoginParams() {
         mUser = null;
         myInfo = null;
-        SPUtil.put(this, NetWork.LOGIN_STATUS, 0);
+        SPUtil.put(this, NetWork.LOGIN_STATUS, NetWork.LOGIN_FAIL);
     }
 
     public MyInfo getMyInfo() {

@@ -79,7 +79,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			contentView.findViewById(R.id.viewTop).setVisibility(
 					View.VISIBLE);
 		}

@@ -44,7 +44,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void initView() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			contentView.findViewById(R.id.viewTop).setVisibility(View.VISIBLE);
 		}
 

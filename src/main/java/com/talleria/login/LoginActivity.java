@@ -21,6 +21,7 @@ import com.talleria.model.MyInfo;
 import com.talleria.model.User;
 import com.talleria.register.RegisterActivity;
 import com.talleria.util.SPUtil;
+import com.talleria.webserver.NetWork;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         User user = new User();
                         user = (AbJsonUtil.fromJson(userData, User.class));
 
-                        SPUtil.put(getApplicationContext(), "LOGIN_STATUS", 1);
+                        SPUtil.put(getApplicationContext(), NetWork.LOGIN_STATUS, NetWork.LOGIN_SUCCESS);
 
                         user.setLoginUser(true);
 
