@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView item = new ImageView(getActivity());
 			item.setImageResource(imageViewIds[position]);
-			final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+			final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			item.setLayoutParams(params);
 			item.setScaleType(ImageView.ScaleType.FIT_XY);
 			container.addView(item);
@@ -265,9 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				public void onClick(View v) {
 					Intent intent = null;
 					
-					int pos = position;
-					
-					if(pos == 4){
+					if(position == 4){
 						if (application.getmUser() == null) {
 							intent = new Intent(getActivity(), LoginActivity.class);
 							startActivity(intent);
@@ -275,11 +273,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							intent = new Intent(getActivity(), WebActivity.class);
 							intent.putExtra("title", "活动");
 							intent.putExtra("url",
-									urlStr[pos] + "?user_id="
+									urlStr[position] + "?user_id="
 											+ application.getmUser().getId());
 							startActivity(intent);
 						}
-					}else if(pos==0){
+					}else if(position==0){
 						if (application.getmUser() == null) {
 							intent = new Intent(getActivity(), LoginActivity.class);
 							startActivity(intent);
@@ -287,13 +285,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							intent = new Intent(getActivity(), WebActivity.class);
 							intent.putExtra("title", "活动");
 							intent.putExtra("url",
-									urlStr[pos] + "?user_id="
+									urlStr[position] + "?user_id="
 											+ application.getmUser().getId());
 							startActivity(intent);
 						}
 					}
 					
-					else if(pos==2){
+					else if(position==2){
 						if (application.getmUser() == null) {
 							intent = new Intent(getActivity(), LoginActivity.class);
 							startActivity(intent);
@@ -301,11 +299,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							intent = new Intent(getActivity(), WebActivity.class);
 							intent.putExtra("title", "活动");
 							intent.putExtra("url",
-									urlStr[pos] + "?user_id="
+									urlStr[position] + "?user_id="
 											+ application.getmUser().getId());
 							startActivity(intent);
 						}
-					}else if(pos!=0&&pos!=1&&pos!=4&&pos!=2){
+					}else if(position!=0&&position!=1&&position!=4&&position!=2){
 						intent = new Intent(getActivity(), WebActivity.class);
 						intent.putExtra("title", "活动");
 						intent.putExtra("url", urlStr[position]);

@@ -161,8 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (status == 1) {
                         AbToastUtil.showToast(LoginActivity.this, "登录成功");
 
-                        User user = new User();
-                        user = (AbJsonUtil.fromJson(userData, User.class));
+                        User user = AbJsonUtil.fromJson(userData, User.class);
 
                         SPUtil.put(getApplicationContext(), NetWork.LOGIN_STATUS, NetWork.LOGIN_SUCCESS);
 
@@ -213,9 +212,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(int statusCode, String content) {
                 Log.e("content", content);
-                JSONObject msg = null;
                 try {
-                    msg = new JSONObject(content);
+                    JSONObject msg = new JSONObject(content);
 
                     Integer status = msg.getInt("status");
                     String error = msg.getString("error");
@@ -225,8 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String listJson = json.getString("list");
 
                     if (status == 1) {
-                        MyInfo myInfo = new MyInfo();
-                        myInfo = (AbJsonUtil.fromJson(listJson, MyInfo.class));
+                        MyInfo myInfo = AbJsonUtil.fromJson(listJson, MyInfo.class);
                         application.setMyInfo(myInfo);
                         finish();
 

@@ -96,7 +96,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 			case R.id.btnSubmit:
 				strShen = tvShen.getText().toString();
 				strShi = tvShi.getText().toString();
-				strAddr = ((EditText) findViewById(R.id.edtvMore)).getText().toString();
+				strAddr = edtvMore.getText().toString();
 				if (strShen.isEmpty() || strShen.equals("请选择")) {
 					AbToastUtil.showToast(this, "请选择省份");
 				} else if (strShi.isEmpty() || strShi.equals("请选择")) {
@@ -180,9 +180,9 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 	private void showListDialog2(final int position) {
 		AlertDialog.Builder listDialog = new AlertDialog.Builder(BankCardActivity.this);
 		listDialog.setTitle("请选择城市");
-		listDialog.setItems((CharSequence[]) place.getList().get(position), new DialogInterface.OnClickListener() {
+		listDialog.setItems(place.getList().get(position), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				tvShi.setText(((String[]) place.getList().get(position))[which]);
+				tvShi.setText(place.getList().get(position)[which]);
 			}
 		});
 		listDialog.create().show();

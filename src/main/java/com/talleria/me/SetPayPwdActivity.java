@@ -199,9 +199,8 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(int i, String content) {
                         Log.e("content",content);
-                        JSONObject msg = null;
                         try {
-                            msg = new JSONObject(content);
+                            JSONObject msg = new JSONObject(content);
                             Integer status = msg.getInt("status");
                             String error = msg.getString("error");
                             if(status==1){

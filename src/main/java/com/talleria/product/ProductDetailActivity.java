@@ -203,7 +203,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (content!=null&&!content.equals("")) {
-                    list = (List<ProductDetail>) AbJsonUtil.fromJson(content,
+                    list = AbJsonUtil.fromJson(content,
                             new TypeToken<List<ProductDetail>>() {
                             });
                     if (list.size()>0){
@@ -325,7 +325,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (content!=null&&!content.equals("")) {
-                    listTouzi.addAll((List<Touzijilu>) AbJsonUtil.fromJson(content,
+                    listTouzi.addAll(AbJsonUtil.fromJson(content,
                             new TypeToken<List<Touzijilu>>() {
                             }));
                     adapter.notifyDataSetChanged();
