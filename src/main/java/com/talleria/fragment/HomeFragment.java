@@ -77,7 +77,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		contentView.findViewById(R.id.lilyAd1).setOnClickListener(this);
 		contentView.findViewById(R.id.lilyAd2).setOnClickListener(this);
 		contentView.findViewById(R.id.lilyAd3).setOnClickListener(this);
-		contentView.findViewById(R.id.lilyAd3).setOnClickListener(this);
 		contentView.findViewById(R.id.lilyPro1).setOnClickListener(this);
 		contentView.findViewById(R.id.lilyPro2).setOnClickListener(this);
 		contentView.findViewById(R.id.ivSmile).setOnClickListener(this);

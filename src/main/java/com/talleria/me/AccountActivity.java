@@ -44,7 +44,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle("账户信息");
-			getSupportActionBar().setTitle("账户信息");
 			getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.colorPrimary));
 		}
 
@@ -67,7 +66,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		String strMobile = application.getMyInfo().getUser().getMobile();
 		TextView tvMobile = (TextView)findViewById(R.id.tvMobile);
-		tvMobile.setText(strMobile.substring(0,3)+"***"+"*"+strMobile.substring(7,strMobile.length()));
+		tvMobile.setText(strMobile.substring(0,3)+"****"+strMobile.substring(7,strMobile.length()));
 
 		findViewById(R.id.tvLogout).setOnClickListener(this);
 		findViewById(R.id.rllyChangePwd).setOnClickListener(this);
