@@ -21,7 +21,7 @@ import java.util.List;
 public class MyRewardAdapter extends BaseAdapter {
     private List<Quan> list = new ArrayList<>();
     private Context context;
-    private String tpye,sta;
+    private String type,sta;
     private LayoutInflater mInflater;
     Date now,val;
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -31,9 +31,9 @@ public class MyRewardAdapter extends BaseAdapter {
         private TextView tvName, tvContent1, tvContent2, tvGetTime, tvOverTime;
     }
 
-    public MyRewardAdapter(Context context, List<Quan> list, String tpye) {
+    public MyRewardAdapter(Context context, List<Quan> list, String type) {
         this.list = list;
-        this.tpye = tpye;
+        this.type = type;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -79,7 +79,7 @@ public class MyRewardAdapter extends BaseAdapter {
         // do not carry the previous row's end date over
         val = null;
         sta=list.get(position).getRole();
-        if (tpye.equals("1")) {//体验金
+        if (type.equals("1")) {//体验金
             holder.tvName.setText("体验金" + list.get(position).getAmount().replace(".00", ""));
             holder.tvContent2.setText("注册后10天内投资有效");
             holder.ivPic.setImageResource(R.drawable.tyj_bottom);
@@ -87,7 +87,7 @@ public class MyRewardAdapter extends BaseAdapter {
             holder.tvGetTime.setText("获取时间：" + list.get(position).getBegin_time());
             holder.tvOverTime.setText("到期时间：长期有效");
             holder.iv.setVisibility(View.GONE);
-        } else if (tpye.equals("5")) {//现金红包
+        } else if (type.equals("5")) {//现金红包
             holder.tvName.setText("现金红包" + list.get(position).getAmount().replace(".00", ""));
             holder.tvContent2.setText("");
             holder.ivPic.setImageResource(R.drawable.xjhb_top);
@@ -95,7 +95,7 @@ public class MyRewardAdapter extends BaseAdapter {
             holder.tvGetTime.setText("获取时间：" + list.get(position).getCreated());
             holder.tvOverTime.setText("到期时间：长期有效");
             holder.iv.setVisibility(View.GONE);
-        } else if (tpye.equals("2")) {//本金券
+        } else if (type.equals("2")) {//本金券
             holder.tvName.setText("本金券" + list.get(position).getAmount().replace(".00", ""));
             holder.tvContent2.setText("住银宝标的除外");
             holder.ivPic.setImageResource(R.drawable.bjq);
@@ -114,7 +114,7 @@ public class MyRewardAdapter extends BaseAdapter {
             if (val != null && val.getTime() < now.getTime()) {
                 holder.iv.setVisibility(View.VISIBLE);
             }
-        } else if (tpye.equals("3")) {//特权红包
+        } else if (type.equals("3")) {//特权红包
             holder.tvName.setText("特权红包" + list.get(position).getAmount().replace(".00", ""));
             holder.tvContent2.setText("注册后15天内投资有效");
             holder.ivPic.setImageResource(R.drawable.tqhb_bottom);
@@ -133,7 +133,7 @@ public class MyRewardAdapter extends BaseAdapter {
             if (val != null && val.getTime() < now.getTime()) {
                 holder.iv.setVisibility(View.VISIBLE);
             }
-        } else if (tpye.equals("4")) {//加息劵
+        } else if (type.equals("4")) {//加息劵
             holder.tvName.setText("加息券" + list.get(position).getRate().replace(".00", ""));
             holder.tvContent2.setText("适用于3个月账户");
             holder.ivPic.setImageResource(R.drawable.jxq_bottom);
@@ -153,7 +153,7 @@ public class MyRewardAdapter extends BaseAdapter {
                 holder.iv.setVisibility(View.VISIBLE);
             }
 
-        } else if (tpye.equals("")) {
+        } else if (type.equals("")) {
             if (sta.equals("1")) {
                 holder.tvName.setText("本金券" + list.get(position).getAmount().replace(".00", ""));
                 holder.tvContent2.setText("住银宝标的除外");

@@ -84,13 +84,13 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 
 
 			case R.id.tvShen:
-				showListDialog1();
+				showProvinceDialog();
 				break;
 			case R.id.tvShi:
 				if (id == -1) {
 					AbToastUtil.showToast(this, "请先选择省份");
 				} else {
-					showListDialog2(id);
+					showCityDialog(id);
 				}
 				break;
 			case R.id.btnSubmit:
@@ -164,7 +164,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	private void showListDialog1() {
+	private void showProvinceDialog() {
 		AlertDialog.Builder listDialog = new AlertDialog.Builder(BankCardActivity.this);
 		listDialog.setTitle("请选择省份");
 		listDialog.setItems(place.getStrShenfen(), new DialogInterface.OnClickListener() {
@@ -177,7 +177,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 		listDialog.create().show();
 	}
 
-	private void showListDialog2(final int position) {
+	private void showCityDialog(final int position) {
 		AlertDialog.Builder listDialog = new AlertDialog.Builder(BankCardActivity.this);
 		listDialog.setTitle("请选择城市");
 		listDialog.setItems(place.getList().get(position), new DialogInterface.OnClickListener() {

@@ -52,9 +52,9 @@ public class RechargeActivity extends BaseActivity {
 	class MyBroad extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 
-			if (arg1.getAction().equals("charge success")) {
+			if (intent.getAction().equals("charge success")) {
 				mHandler.sendEmptyMessage(111);
 			}
 

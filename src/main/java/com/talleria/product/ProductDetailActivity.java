@@ -51,7 +51,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private TextView tvLixi;
     private TextView tvBenxi;
     private TextView tvYue;
-    private ListView lsitview;
+    private ListView listView;
     private TouzijiluAdapter adapter;
     private List<Touzijilu> listTouzi = new ArrayList<>();
     private String type;
@@ -138,9 +138,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         tvBenxi = (TextView) findViewById(R.id.tvBenxi);
         tvYue = (TextView) findViewById(R.id.tvYue);
 
-        lsitview = (ListView) findViewById(R.id.listView);
+        listView = (ListView) findViewById(R.id.listView);
         adapter = new TouzijiluAdapter(this,listTouzi);
-        lsitview.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         type = getIntent().getStringExtra("type");
 

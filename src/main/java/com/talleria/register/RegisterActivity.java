@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 
 		tvGetCode = (TimeButton)findViewById(R.id.tvGetCode);
-		tvGetCode.setTextAfter("秒后再试").setTextBefore("获取验证码").setLenght(30*2000);
+		tvGetCode.setTextAfter("秒后再试").setTextBefore("获取验证码").setLength(30*2000);
 
 		findViewById(R.id.ivPicCode).setOnClickListener(this);
 		findViewById(R.id.tvGetCode).setOnClickListener(this);

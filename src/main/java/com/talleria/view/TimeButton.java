@@ -13,7 +13,7 @@ public class TimeButton extends Button implements View.OnClickListener {
     private OnClickListener mOnClickListener;
     private String textAfter = "秒后再试";
     private String textBefore = "获取验证码";
-    private long lenght = 60 * 1000;
+    private long length = 60 * 1000;
     private long timeLeft;
 
     private final Runnable tick = new Runnable() {
@@ -50,8 +50,8 @@ public class TimeButton extends Button implements View.OnClickListener {
         return this;
     }
 
-    public TimeButton setLenght(long lenght) {
-        this.lenght = lenght;
+    public TimeButton setLength(long length) {
+        this.length = length;
         return this;
     }
 
@@ -65,7 +65,7 @@ public class TimeButton extends Button implements View.OnClickListener {
         if (mOnClickListener != null) {
             mOnClickListener.onClick(v);
         }
-        timeLeft = lenght;
+        timeLeft = length;
         setEnabled(false);
         setText(timeLeft / 1000 + textAfter);
         handler.removeCallbacks(tick);
