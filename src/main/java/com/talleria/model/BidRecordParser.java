@@ -5,9 +5,6 @@ import java.util.List;
 
 public class BidRecordParser {
 
-    /**
-     * Starts empty; setList keeps the caller's list itself, not a copy.
-     */
     private List<BidRecord> list = new ArrayList<>();
 
     public List<BidRecord> getList() {

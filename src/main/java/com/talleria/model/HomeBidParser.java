@@ -1,9 +1,5 @@
 package com.talleria.model;
 
-/**
- * Both products start as empty instances, so the getters return null only after a setter is given
- * null.
- */
 public class HomeBidParser {
 
     private Product xinshou = new Product();

@@ -5,9 +5,6 @@ import java.util.List;
 
 public class OtherRecordParser {
 
-    /**
-     * Starts empty; setList keeps the caller's list itself, not a copy.
-     */
     private List<OtherRecord> list = new ArrayList<>();
 
     public List<OtherRecord> getList() {

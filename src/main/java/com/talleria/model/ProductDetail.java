@@ -1,15 +1,6 @@
 package com.talleria.model;
 
-/**
- * Every field is a String and stays null until its setter runs. Numeric-looking values such as
- * amount, age, num, che_nian or che_licheng are held as text, so callers must parse them and
- * handle null or non-numeric input.
- */
 public class ProductDetail {
-    /**
-     * Accessor names copy the field names with their underscores, for example getYue_jine, so
-     * renaming a field means renaming its getter and setter together.
-     */
     private String id;
     private String yue_jine;
     private String yue_benxi;//月均本息
@@ -27,9 +18,6 @@ public class ProductDetail {
     private String ctype;
     private String fang_leixing;
     private String amount;
-    /**
-     * Kept as raw text; nothing here parses or checks its format.
-     */
     private String created;
     private String fang_goumai;//房购买价格
     private String che_nian;  //车购买年限

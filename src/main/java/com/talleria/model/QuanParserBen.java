@@ -5,9 +5,6 @@ import java.util.List;
 
 public class QuanParserBen {
 
-    /**
-     * Starts empty; setBen keeps the caller's list itself, not a copy.
-     */
     private List<Quan> ben = new ArrayList<>();
 
     public List<Quan> getBen() {

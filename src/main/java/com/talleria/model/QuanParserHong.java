@@ -5,9 +5,6 @@ import java.util.List;
 
 public class QuanParserHong {
 
-    /**
-     * Starts empty; setHong keeps the caller's list itself, not a copy.
-     */
     private List<Quan> hong = new ArrayList<>();
 
     public List<Quan> getHong() {

@@ -5,9 +5,6 @@ import java.util.List;
 
 public class QuanParserPractice {
 
-    /**
-     * Starts empty; setPractice keeps the caller's list itself, not a copy.
-     */
     private List<Quan> practice = new ArrayList<>();
 
     public List<Quan> getPractice() {

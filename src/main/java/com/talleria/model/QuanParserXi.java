@@ -5,9 +5,6 @@ import java.util.List;
 
 public class QuanParserXi {
 
-    /**
-     * Starts empty; setXi keeps the caller's list itself, not a copy.
-     */
     private List<Quan> xi = new ArrayList<>();
 
     public List<Quan> getXi() {

@@ -5,9 +5,6 @@ import java.util.List;
 
 public class Xianjinhb {
 
-    /**
-     * Starts empty; setAccount keeps the caller's list itself, not a copy.
-     */
     private List<Quan> account = new ArrayList<>();
 
     public List<Quan> getAccount() {

@@ -26,21 +26,11 @@ import org.json.JSONObject;
  */
 public class BuyProductActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Used as is unless the intent carries a "product" extra, which replaces it in onCreate.
-     */
     private Product product = new Product();
     private Quan quan = new Quan();
     private MyApplication application;
-    /**
-     * Coupon values sent with the order. They stay null until a selection returns. After a
-     * selection, the other three are set to "" and qid holds the id of the latest chosen Quan.
-     */
     private String strTi, strMoney, strBen, strXi, strHone, qid;
 
-    /**
-     * The up arrow closes this screen.
-     */
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -69,20 +59,13 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK returns are read, and data must then carry a "quan" extra because it is
-        // dereferenced without a check.
         if (resultCode == RESULT_OK) {
             quan = (Quan) data.getSerializableExtra("quan");
-            // Request codes match onClick: 1111 for rlly1 and tv1, 2222 for rlly2 and tv2, 3333
-            // for rlly3 and tv3, 4444 for rlly4 and tv4.
             switch (requestCode) {
                 case 1111:
                     ((TextView) findViewById(R.id.tv1)).setText("体验金"+quan.getAmount());
                     strTi = quan.getAmount();
                     qid = quan.getId();
-                    // Picking one kind clears the other three values and resets their labels, so
-                    // at most one kind is sent. If the returned value is null, the others stay as
-                    // they were.
                     if(strTi != null) {
                         strBen = ""; strHone = "";   strXi = "";
                         ((TextView) findViewById(R.id.tv2)).setText("本金券");
@@ -114,7 +97,6 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 4444:
                     ((TextView) findViewById(R.id.tv4)).setText("加息券"+quan.getRate());
-                    // This kind reads getRate instead of getAmount, and its label shows the rate.
                     strXi = quan.getRate();
                     qid = quan.getId();
                     if(strXi != null) {
@@ -137,7 +119,6 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.rlly4).setOnClickListener(this);
         findViewById(R.id.btnSubmit).setOnClickListener(this);
 
-        // Type "4" shows lily1 and hides lily2; every other type does the reverse.
         if (product.getType().equals("4")) {
             findViewById(R.id.lily1).setVisibility(View.VISIBLE);
             findViewById(R.id.lily2).setVisibility(View.GONE);
@@ -150,7 +131,6 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
         ((TextView)findViewById(R.id.tvRate)).setText("年化收益"+product.getRate()+"%");
         ((TextView)findViewById(R.id.tvInfo)).setText(product.getDays()+"天理财  |  "+product.getPer_amount()+"元起投  |  可投"+
                 product.getAmount_left()+"元");
-        // When cash is empty, the label keeps its layout text.
         if(!application.getMyInfo().getAccount().getCash().equals("")){
             ((TextView)findViewById(R.id.tvKeyong)).setText(application.getMyInfo().getAccount().getCash());
         }
@@ -161,7 +141,6 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()){
             case R.id.btnSubmit:
                 strMoney = ((EditText)findViewById(R.id.edtvMoney)).getText().toString();
-                // Only empty input is rejected here; the typed text goes to fucSubmit unchanged.
                 if (strMoney.isEmpty()) {
                     AbToastUtil.showToast(this, "请输入金额");
                 } else {
@@ -194,16 +173,9 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    /**
-     * Posts the order with the current coupon selection. Coupon fields not yet chosen are sent as
-     * null or "". On status 1 it opens SuccessActivity and closes this screen; any other status
-     * shows the server's error text.
-     */
     private void fucSubmit (){
         String url = "https://www.company.example/touch4.0/project/investapp.php";
         AbRequestParams params = new AbRequestParams();
-        // getmUser() and its id must be non-null here, or intValue throws before the request is
-        // built.
         params.put("user_id",application.getmUser().getId().intValue());
         params.put("id", product.getId());
         params.put("investAmount", strMoney);
@@ -235,15 +207,11 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
                 Log.e("content", content);
                 try {
                     JSONObject msg = new JSONObject(content);
-                    // getInt and getString throw when status or error is absent; the catch then
-                    // tells the user the request failed.
                     Integer status = msg.getInt("status");
                     String error = msg.getString("error");
                     if (status == 1) {
                         AbToastUtil.showToast(BuyProductActivity.this, "购买成功");
                         Intent intent = new Intent(BuyProductActivity.this, SuccessActivity.class);
-                        // The product and the typed amount are passed on. finish() removes this
-                        // screen, so back does not return to the filled form.
                         intent.putExtra("product", product);
                         intent.putExtra("money", strMoney);
                         startActivity(intent);
