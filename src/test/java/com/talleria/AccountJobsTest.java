@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.Consumer;
 
-/** Jobs 8, 9, 10, 20 and 23: login, register, find password, account, the HTTP util. */
+/** Login, register, find password, account, the HTTP util. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final String NEW = "13900000009";

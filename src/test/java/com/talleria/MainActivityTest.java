@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1, 2, 3 and 21: home, tabs, banners and shortcuts, invite friends. */
+/** Home, tabs, banners and shortcuts, invite friends. */
 public class MainActivityTest extends AppTestBase {
 
     private static final String SITE = "https://www.lender.example/touch4.0/";

@@ -48,14 +48,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11-19 and 22: the Find tab, the Me tab and the screens it opens. */
+/** The Find tab, the Me tab and the screens it opens. */
 public class MeJobsTest extends AppTestBase {
 
     private static final int[] KEYS = {R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4,
             R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9};
 
     @Test
-    public void job11_findTabEntriesAndMyRewards() {
+    public void findTabEntriesAndMyRewards() {
         MainActivity main = start(MainActivity.class);
         View find = findTab(main);
         int[] entries = {R.id.lily_1, R.id.lily_2, R.id.lily_3, R.id.lily_5, R.id.lily_4};
@@ -91,7 +91,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11_emptyRewardKindShowsNoPicture() {
+    public void emptyRewardKindShowsNoPicture() {
         login(EMPTY);
         MainActivity main = start(MainActivity.class);
         final Activity reward = open(main, findTab(main).findViewById(R.id.lily_4), MyRewardActivity.class);
@@ -103,7 +103,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job12_meTabLoggedOutAndIn() {
+    public void meTabLoggedOutAndIn() {
         MainActivity main = start(MainActivity.class);
         assertEquals("登录", text(main, R.id.tvRecharge));
         assertEquals("", text(main, R.id.tvUsername));
@@ -126,7 +126,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job13_rechargeWithBoundCardAsksOnlyAmount() {
+    public void rechargeWithBoundCardAsksOnlyAmount() {
         login(RICH);
         Activity recharge = open(start(MainActivity.class), R.id.tvRecharge, RechargeActivity.class);
         assertEquals("10000.00", text(recharge, R.id.tvCount));
@@ -139,7 +139,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job13_rechargeWithoutCardAsksIdentityAndBindsCard() {
+    public void rechargeWithoutCardAsksIdentityAndBindsCard() {
         login(EMPTY);
         Activity recharge = open(start(MainActivity.class), R.id.tvRecharge, RechargeActivity.class);
         assertTrue(visible(recharge, R.id.lilyMore));
@@ -158,7 +158,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job14_withdrawWithPayPassword() {
+    public void withdrawWithPayPassword() {
         login(RICH);
         MainActivity main = start(MainActivity.class);
         final Activity extract = open(main, R.id.lilyExtract, ExtractActivity.class);
@@ -193,7 +193,7 @@ public class MeJobsTest extends AppTestBase {
 
     /** The seed holds no user with a balance and no pay password, so SetPayPwdActivity is not reachable here. */
     @Test
-    public void job14_withdrawOverBalanceRefusedAndWithoutPayPasswordSetsOne() {
+    public void withdrawOverBalanceRefusedAndWithoutPayPasswordSetsOne() {
         login("13800000003");
         Activity extract = open(start(MainActivity.class), R.id.lilyExtract, ExtractActivity.class);
         type(extract, R.id.edtvMoney, "1000.01");
@@ -207,7 +207,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job15_setPayPasswordTwiceMismatchStartsOver() {
+    public void setPayPasswordTwiceMismatchStartsOver() {
         login(EMPTY);
         final Activity set = start(SetPayPwdActivity.class);
         keys(set, "1234");
@@ -233,7 +233,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job16_noCardLeadsToRecharge() {
+    public void noCardLeadsToRecharge() {
         login(EMPTY);
         Activity none = open(start(MainActivity.class), R.id.rllyBankCard, BankCardOkActivity.class);
         starts(none, R.id.btnSubmit, RechargeActivity.class);
@@ -241,7 +241,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job16_bankCardPlacePickedAndSaved() {
+    public void bankCardPlacePickedAndSaved() {
         login(RICH);
         MainActivity main = start(MainActivity.class);
         Activity card = open(main, R.id.rllyBankCard, BankCardActivity.class);
@@ -273,7 +273,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job17_authenticationForm() {
+    public void authenticationForm() {
         login(EMPTY);
         final Activity auth = open(start(MainActivity.class), R.id.rllyAuthentication, AuthenticationActivity.class);
         assertTrue(visible(auth, R.id.lilyNo));
@@ -296,7 +296,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job17_verifiedUserSeesMaskedIdentityAndGoesInvesting() {
+    public void verifiedUserSeesMaskedIdentityAndGoesInvesting() {
         login(RICH);
         Activity auth = open(start(MainActivity.class), R.id.rllyAuthentication, AuthenticationActivity.class);
         assertTrue(visible(auth, R.id.lilyYes));
@@ -310,7 +310,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job18_bidRecordsListed() {
+    public void bidRecordsListed() {
         login(RICH);
         Activity bids = open(start(MainActivity.class), R.id.rllyBidRecord, BidRecordActivity.class);
         awaitRows(bids, 1);
@@ -318,7 +318,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job19_transactionRecordTabsAndPullToRefresh() {
+    public void transactionRecordTabsAndPullToRefresh() {
         login(RICH);
         final Activity rec = open(start(MainActivity.class), R.id.rllyBuyRecord, BuyRecordActivity.class);
         settle();
@@ -367,7 +367,7 @@ public class MeJobsTest extends AppTestBase {
 
     /** Opening the records shows the 充值 tab and its own records, each time. */
     @Test
-    public void job19_openingShowsRechargeRecords() {
+    public void openingShowsRechargeRecords() {
         login(RICH);
         Intent records = starts(start(MainActivity.class), R.id.rllyBuyRecord, BuyRecordActivity.class);
         for (int i = 0; i < 5; i++) {
@@ -380,7 +380,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job22_serviceEntries() {
+    public void serviceEntries() {
         login(RICH);
         Activity service = open(start(MainActivity.class), R.id.rllyService, ServiceActivity.class);
         Intent faq = starts(service, R.id.rlly1, WebActivity.class);

@@ -40,13 +40,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4-7: notices, product detail, product categories, buying with coupons. */
+/** Notices, product detail, product categories, buying with coupons. */
 public class ProductJobsTest extends AppTestBase {
 
     private static final String P1 = "房产抵押贷201703期";
 
     @Test
-    public void job4_noticeListAndDetail() {
+    public void noticeListAndDetail() {
         NoticeListActivity list = start(NoticeListActivity.class,
                 is(NoticeListActivity.class, clickIn(main(), 0, R.id.lilyNotice)));
         awaitRows(list, 3);
@@ -62,7 +62,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job5_productDetail() {
+    public void productDetail() {
         MainActivity main = main();
         Intent intent = is(ProductDetailActivity.class, clickIn(main, 0, R.id.lilyPro1));
         assertEquals("1", intent.getStringExtra("type"));
@@ -121,7 +121,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job6_productCategoriesAndZhuyouxuan() {
+    public void productCategoriesAndZhuyouxuan() {
         MainActivity main = main();
         int[] entries = {R.id.lily_1, R.id.lily_2, R.id.lily_3, R.id.lily_6};
         String[] types = {"4", "1", "9", "6"};
@@ -158,7 +158,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_buyWithCouponThenSuccess() {
+    public void buyWithCouponThenSuccess() {
         ProductDetailActivity d = start(ProductDetailActivity.class, clickIn(main(), 0, R.id.lilyPro1));
         tap(d.findViewById(R.id.tvBuy));
         is(LoginActivity.class, awaitStarted(d));
